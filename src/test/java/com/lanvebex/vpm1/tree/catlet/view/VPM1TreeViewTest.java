@@ -1,20 +1,32 @@
 package com.lanvebex.vpm1.tree.catlet.view;
 
 import com.lanvebex.catweb.base.util.CommonSupport;
+import com.lanvebex.catweb.databackend.dataType.PELeaf;
 import com.lanvebex.catweb.tree.vpm1psngraph.VPM1PSNTreeNode;
+import com.lanvebex.catweb.tree.vpmgraph.VPMTreeEvent;
 import com.lanvebex.catweb.tree.vpmgraph.VPMTreeNode;
 import com.lanvebex.vpm1.tree.catlet.VPM1TreeCATlet;
 
+import java.awt.Choice;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.ScrollPane;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The jobs of the VPM1 tree view, driven as the portal joins the view and its CATlet, on the sample data.
@@ -50,6 +62,45 @@ public class VPM1TreeViewTest {
         }
     }
 
+    // A private member of the view: a button, a choice, a panel
+    private Object member(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private void press(VPM1TreeView target, String button) throws Exception {
+        target.actionPerformed(new ActionEvent(member(target, button), ActionEvent.ACTION_PERFORMED, ""));
+    }
+
+    private void choose(VPM1TreeView target, String choice, String item) throws Exception {
+        Choice source = (Choice) member(target, choice);
+        source.select(item);
+        target.itemStateChanged(new ItemEvent(source, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+    }
+
+    private void type(char key) {
+        view.keyTyped(new KeyEvent(view.treeGraph, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, key));
+    }
+
+    // Ctrl and the key, as the view hears them
+    private void ctrl(VPM1TreeView target, int key) {
+        target.keyPressed(new KeyEvent(target.treeGraph, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+        target.keyReleased(new KeyEvent(target.treeGraph, KeyEvent.KEY_RELEASED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+    }
+
+    private void select(String... names) {
+        PELeaf[] leaves = new PELeaf[names.length];
+        for (int i = 0; i < names.length; i++) {
+            leaves[i] = node(names[i]).getPELeaf();
+        }
+        view.setSelection(leaves);
+    }
+
+    private void click(Object clicked, int button, int count) {
+        view.nodeClicked(new VPMTreeEvent(clicked, button, count, 10, 10, 10, 10));
+    }
+
     // The node of the first loaded element of that name
     private VPM1PSNTreeNode node(String name) {
         return find((VPM1PSNTreeNode) catlet.root.getSystemProperty("PSNRep"), name);
@@ -83,5 +134,73 @@ public class VPM1TreeViewTest {
         assertEquals("CAR", view.getTreeName());
         assertEquals("BODY ENGINE WHEEL", children("CAR"));
         assertEquals("+", children("BODY"));
+    }
+
+    @Test
+    public void theSelectionCountFollowsTheClicks() {
+        view.treeGraph.addSelection(node("BODY"));
+        view.treeGraph.addSelection(node("WHEEL"));
+        click(node("WHEEL"), 3, 1);
+        assertEquals(2, view.nSelectionCount);
+    }
+
+    @Test
+    public void aDoubleClickOrAPlusExpandsToTheChosenLevelKeepingTheSelection() throws Exception {
+        select("ENGINE");
+        choose(view, "levelChoice", "2");
+        click(node("BODY"), 0, 2);
+        assertEquals("DOOR ROOF SPOILER", children("BODY"));
+        assertEquals("HINGE HANDLE", children("DOOR"));
+        assertEquals("+", children("HINGE"));
+        choose(view, "levelChoice", "All");
+        click(node("WHEEL").getChildren()[0], 0, 1);
+        assertEquals("TYRE RIM", children("WHEEL"));
+        assertEquals("", children("RIM"));
+        assertTrue(node("ENGINE").isSelected());
+    }
+
+    @Test
+    public void theExpandButtons() throws Exception {
+        select("BODY");
+        press(view, "expandSelectedButton");
+        assertEquals("DOOR ROOF SPOILER", children("BODY"));
+        assertEquals("+", children("ENGINE"));
+        press(view, "expandBrothersButton");
+        assertEquals("PISTON CRANKSHAFT", children("ENGINE"));
+        assertEquals("TYRE RIM", children("WHEEL"));
+        assertEquals("+", children("DOOR"));
+        choose(view, "levelChoice", "All");
+        press(view, "expandAllButton");
+        assertEquals("HINGE HANDLE", children("DOOR"));
+        assertEquals("", children("HINGE"));
+    }
+
+    @Test
+    public void theKeysFocusTheSelectedElementsAndReframeGoesBackToTheTop() throws Exception {
+        choose(view, "levelChoice", "All");
+        press(view, "expandAllButton");
+        select("DOOR", "RIM");
+        type('f');
+        assertSame(node("DOOR"), view.treeGraph.getFocus());
+        type('n');
+        assertSame(node("RIM"), view.treeGraph.getFocus());
+        Point scrolled = ((ScrollPane) member(view, "treePanel")).getScrollPosition();
+        assertTrue(scrolled.y > 0);
+        type('n');
+        assertSame(node("DOOR"), view.treeGraph.getFocus());
+        type('p');
+        assertSame(node("RIM"), view.treeGraph.getFocus());
+        press(view, "reframeTreeButton");
+        assertEquals(new Point(0, 0), ((ScrollPane) member(view, "treePanel")).getScrollPosition());
+    }
+
+    @Test
+    public void setSelectionSelectsTheElementsAndFocusesASingleOne() {
+        select("ENGINE");
+        assertSame(node("ENGINE"), view.treeGraph.getFocus());
+        select("BODY", "WHEEL");
+        assertEquals(2, view.treeGraph.getSelection().size());
+        assertFalse(node("ENGINE").isSelected());
+        assertSame(node("ENGINE"), view.treeGraph.getFocus());
     }
 }
