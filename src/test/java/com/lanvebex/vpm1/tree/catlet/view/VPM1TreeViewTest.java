@@ -8,6 +8,7 @@ import com.lanvebex.catweb.tree.vpmgraph.VPMTreeNode;
 import com.lanvebex.vpm1.tree.catlet.VPM1TreeCATlet;
 
 import java.awt.Choice;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.ScrollPane;
@@ -18,6 +19,10 @@ import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -63,17 +69,21 @@ public class VPM1TreeViewTest {
     }
 
     // A private member of the view: a button, a choice, a panel
-    private Object member(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    private Object member(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    private void press(VPM1TreeView target, String button) throws Exception {
+    private void press(VPM1TreeView target, String button) {
         target.actionPerformed(new ActionEvent(member(target, button), ActionEvent.ACTION_PERFORMED, ""));
     }
 
-    private void choose(VPM1TreeView target, String choice, String item) throws Exception {
+    private void choose(VPM1TreeView target, String choice, String item) {
         Choice source = (Choice) member(target, choice);
         source.select(item);
         target.itemStateChanged(new ItemEvent(source, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
@@ -99,6 +109,33 @@ public class VPM1TreeViewTest {
 
     private void click(Object clicked, int button, int count) {
         view.nodeClicked(new VPMTreeEvent(clicked, button, count, 10, 10, 10, 10));
+    }
+
+    // Runs the job in a thread of its own and answers the modal dialog it opens
+    private void answer(Runnable job, Consumer<Dialog> reply) throws Exception {
+        Thread thread = new Thread(job);
+        thread.start();
+        Dialog dialog = null;
+        for (int i = 0; dialog == null && i < 100; i++) {
+            Thread.sleep(50);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing()) {
+                    dialog = (Dialog) window;
+                }
+            }
+        }
+        assertNotNull(dialog);
+        reply.accept(dialog);
+        thread.join(5000);
+    }
+
+    // Asks for the search and answers the text
+    private void search(Runnable job, String text) throws Exception {
+        answer(job, dialog -> {
+            JOptionPane pane = (JOptionPane) ((JDialog) dialog).getContentPane().getComponent(0);
+            pane.setInputValue(text);
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
     }
 
     // The node of the first loaded element of that name
@@ -145,7 +182,7 @@ public class VPM1TreeViewTest {
     }
 
     @Test
-    public void aDoubleClickOrAPlusExpandsToTheChosenLevelKeepingTheSelection() throws Exception {
+    public void aDoubleClickOrAPlusExpandsToTheChosenLevelKeepingTheSelection() {
         select("ENGINE");
         choose(view, "levelChoice", "2");
         click(node("BODY"), 0, 2);
@@ -160,7 +197,7 @@ public class VPM1TreeViewTest {
     }
 
     @Test
-    public void theExpandButtons() throws Exception {
+    public void theExpandButtons() {
         select("BODY");
         press(view, "expandSelectedButton");
         assertEquals("DOOR ROOF SPOILER", children("BODY"));
@@ -176,7 +213,7 @@ public class VPM1TreeViewTest {
     }
 
     @Test
-    public void theKeysFocusTheSelectedElementsAndReframeGoesBackToTheTop() throws Exception {
+    public void theKeysFocusTheSelectedElementsAndReframeGoesBackToTheTop() {
         choose(view, "levelChoice", "All");
         press(view, "expandAllButton");
         select("DOOR", "RIM");
@@ -202,5 +239,97 @@ public class VPM1TreeViewTest {
         assertEquals(2, view.treeGraph.getSelection().size());
         assertFalse(node("ENGINE").isSelected());
         assertSame(node("ENGINE"), view.treeGraph.getFocus());
+    }
+
+    @Test
+    public void choosingAnAssemblyShowsIt() {
+        choose(view, "assemblyChoice", "BIKE");
+        assertEquals("BIKE", view.getTreeName());
+        assertEquals("FRAME WHEEL SADDLE", children("BIKE"));
+    }
+
+    @Test
+    public void aConfigurationHandlerShowsItsLinksAndNoHandlerAllLinks() {
+        choose(view, "levelChoice", "2");
+        choose(view, "configChoice", "CABRIO");
+        assertEquals("DOOR SOFT_TOP SPOILER", children("BODY"));
+        view.setCHList(null);
+        choose(view, "configChoice", "No configuration handler");
+        assertEquals("DOOR ROOF SOFT_TOP SPOILER", children("BODY"));
+    }
+
+    @Test
+    public void resetDropsWhatWasNotCommitted() {
+        select("ENGINE");
+        ctrl(view, KeyEvent.VK_X);
+        assertEquals("BODY WHEEL", children("CAR"));
+        press(view, "resetTreeButton");
+        assertEquals("BODY ENGINE WHEEL", children("CAR"));
+    }
+
+    @Test
+    public void searchSelectsTheLoadedElementsWhoseNameHoldsTheText() throws Exception {
+        search(() -> ctrl(view, KeyEvent.VK_B), "EE");
+        assertEquals(1, view.nSelectionCount);
+        assertTrue(node("WHEEL").isSelected());
+        search(() -> press(view, "searchTreeButton"), "HINGE");
+        assertTrue(out.toString().contains("INFO: No loaded element's name holds HINGE"));
+    }
+
+    @Test
+    public void copyCutPasteAndReplaceRedrawTheTree() {
+        select("WHEEL");
+        ctrl(view, KeyEvent.VK_C);
+        select("ENGINE");
+        ctrl(view, KeyEvent.VK_V);
+        assertEquals("PISTON CRANKSHAFT WHEEL", children("ENGINE"));
+        select("BODY");
+        ctrl(view, KeyEvent.VK_H);
+        assertEquals("WHEEL ENGINE WHEEL", children("CAR"));
+        select("ENGINE");
+        ctrl(view, KeyEvent.VK_X);
+        assertEquals("WHEEL WHEEL", children("CAR"));
+        select("CAR");
+        ctrl(view, KeyEvent.VK_X);
+        assertTrue(out.toString().contains("ERROR: The root cannot be cut or replaced"));
+        view.setSelection(null);
+        ctrl(view, KeyEvent.VK_V);
+        assertTrue(out.toString().contains("ERROR: Select one element"));
+    }
+
+    @Test
+    public void saveCommitsSoThatResetKeepsIt() {
+        choose(view, "assemblyChoice", "BIKE");
+        select("SADDLE");
+        ctrl(view, KeyEvent.VK_X);
+        ctrl(view, KeyEvent.VK_S);
+        assertTrue(out.toString().contains("INFO: 1 modification(s) committed"));
+        select("WHEEL");
+        ctrl(view, KeyEvent.VK_V);
+        press(view, "resetTreeButton");
+        assertEquals("FRAME WHEEL", children("BIKE"));
+        click(node("WHEEL"), 0, 2);
+        assertEquals("TYRE RIM", children("WHEEL"));
+        // put SADDLE back for the other tests
+        select("BIKE");
+        ctrl(view, KeyEvent.VK_V);
+        ctrl(view, KeyEvent.VK_S);
+        press(view, "resetTreeButton");
+        assertEquals("FRAME WHEEL SADDLE", children("BIKE"));
+    }
+
+    @Test
+    public void newOpensASecondTreeThatExitCloses() {
+        press(view, "newTreeButton");
+        Frame other = null;
+        for (Window window : Window.getWindows()) {
+            if (window instanceof Frame && window != CommonSupport.getMainFrame() && window.isShowing()) {
+                other = (Frame) window;
+            }
+        }
+        VPM1TreeView otherView = (VPM1TreeView) other.getComponent(0);
+        assertEquals("CAR", otherView.getTreeName());
+        ctrl(otherView, KeyEvent.VK_Q);
+        assertFalse(other.isDisplayable());
     }
 }
