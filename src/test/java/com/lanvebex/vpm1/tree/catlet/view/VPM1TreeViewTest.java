@@ -2,16 +2,23 @@ package com.lanvebex.vpm1.tree.catlet.view;
 
 import com.lanvebex.catweb.base.util.CommonSupport;
 import com.lanvebex.catweb.databackend.dataType.PELeaf;
+import com.lanvebex.catweb.databackend.dataType.PENode;
 import com.lanvebex.catweb.tree.vpm1psngraph.VPM1PSNTreeNode;
 import com.lanvebex.catweb.tree.vpmgraph.VPMTreeEvent;
 import com.lanvebex.catweb.tree.vpmgraph.VPMTreeNode;
+import com.lanvebex.catweb.tree.vpmimpactinpsngraph.VPMImpactInPSNTreeNode;
 import com.lanvebex.vpm1.tree.catlet.VPM1TreeCATlet;
 
+import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Choice;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.List;
 import java.awt.Point;
 import java.awt.ScrollPane;
+import java.awt.TextArea;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
@@ -22,7 +29,10 @@ import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +41,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -125,8 +136,29 @@ public class VPM1TreeViewTest {
             }
         }
         assertNotNull(dialog);
+        // the job waits in the dialog first
+        Thread.sleep(200);
         reply.accept(dialog);
         thread.join(5000);
+    }
+
+    // The window of that kind that shows, other than the main frame
+    private Window showing(Class kind) {
+        for (Window window : Window.getWindows()) {
+            if (kind.isInstance(window) && window != CommonSupport.getMainFrame() && window.isShowing()) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    // Checks or unchecks square links in the settings dialog and presses OK
+    private void settings(boolean squareLinks) throws Exception {
+        answer(() -> press(view, "settingsTreeButton"), dialog -> {
+            ((Checkbox) dialog.getComponent(0)).setState(squareLinks);
+            Button ok = (Button) dialog.getComponent(1);
+            ok.getActionListeners()[0].actionPerformed(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
+        });
     }
 
     // Asks for the search and answers the text
@@ -321,15 +353,110 @@ public class VPM1TreeViewTest {
     @Test
     public void newOpensASecondTreeThatExitCloses() {
         press(view, "newTreeButton");
-        Frame other = null;
-        for (Window window : Window.getWindows()) {
-            if (window instanceof Frame && window != CommonSupport.getMainFrame() && window.isShowing()) {
-                other = (Frame) window;
-            }
-        }
+        Frame other = (Frame) showing(Frame.class);
         VPM1TreeView otherView = (VPM1TreeView) other.getComponent(0);
         assertEquals("CAR", otherView.getTreeName());
         ctrl(otherView, KeyEvent.VK_Q);
         assertFalse(other.isDisplayable());
+    }
+
+    @Test
+    public void settingsDrawStraightOrSquareLinksAndHoldAtTheNextStart() throws Exception {
+        settings(false);
+        assertEquals(1, member(view, "linksStyle"));
+        assertEquals(1, member(new VPM1TreeCATlet().getView(), "linksStyle"));
+        settings(true);
+        assertEquals(2, member(view, "linksStyle"));
+    }
+
+    @Test
+    public void helpShowsWhatTheButtonsAndKeysDo() {
+        press(view, "helpTreeButton");
+        Dialog help = (Dialog) showing(Dialog.class);
+        assertTrue(((TextArea) help.getComponent(0)).getText().contains("Ctrl+C: copy"));
+    }
+
+    @Test
+    public void bookmarkHandsTheSelectedElementsToTheProject() {
+        select("BODY", "WHEEL");
+        press(view, "bookmarkSelButton");
+        assertTrue(out.toString().contains("Bookmarked: BODY"));
+        assertTrue(out.toString().contains("Bookmarked: WHEEL"));
+        assertNotNull(((PENode) node("BODY").getPELeaf()).getFather());
+    }
+
+    // The lines of the comparison dialog
+    private String differences() {
+        return String.join(", ", ((List) ((Dialog) showing(Dialog.class)).getComponent(0)).getItems());
+    }
+
+    @Test
+    public void compareListsTheChildrenFoundOnOneSideOnly() {
+        select("CAR");
+        press(view, "compareTreeButton");
+        press(view, "newTreeButton");
+        VPM1TreeView other = (VPM1TreeView) ((Frame) showing(Frame.class)).getComponent(0);
+        choose(other, "assemblyChoice", "BIKE");
+        other.setSelection(new PELeaf[] { ((VPM1TreeCATlet) member(other, "fatherCATlet")).root });
+        press(other, "compareTreeButton");
+        Dialog compare = (Dialog) showing(Dialog.class);
+        assertEquals("Comparison type: two elements", compare.getTitle());
+        assertEquals("only in CAR: BODY, only in CAR: ENGINE, only in BIKE: FRAME, only in BIKE: SADDLE", differences());
+    }
+
+    @Test
+    public void compareWithBaseListsWhatIsNotCommitted() {
+        click(node("BODY"), 0, 2);
+        select("DOOR");
+        ctrl(view, KeyEvent.VK_C);
+        select("ENGINE");
+        ctrl(view, KeyEvent.VK_V);
+        select("CAR");
+        press(view, "compareTreeWithBaseButton");
+        assertEquals("only in CAR: ENGINE/DOOR", differences());
+    }
+
+    @Test
+    public void theCompareButtonsShowWhenForcedOrRequiredAtLevel010601AndNewer() {
+        String[][] cases = { { "true", null, "01.06.01", "true" }, { "true", null, "01.05.09", "false" },
+            { null, null, "02.01", "false" }, { null, "true", "01.05.09", "true" } };
+        for (String[] setting : cases) {
+            System.getProperties().remove("CompareGraphRequired");
+            System.getProperties().remove("ForceCompareGraph");
+            if (setting[0] != null) {
+                System.setProperty("CompareGraphRequired", setting[0]);
+            }
+            if (setting[1] != null) {
+                System.setProperty("ForceCompareGraph", setting[1]);
+            }
+            System.setProperty("vpm.level", setting[2]);
+            VPM1TreeView tree = new VPM1TreeCATlet().getView();
+            assertEquals(String.join(" ", setting), Boolean.valueOf(setting[3]), ((Component) member(tree, "compareTreeButton")).getParent() != null);
+        }
+        System.getProperties().remove("CompareGraphRequired");
+        System.getProperties().remove("ForceCompareGraph");
+        System.getProperties().remove("vpm.level");
+    }
+
+    @Test
+    public void aRightClickSelectsAndShowsTheDriversMenu() {
+        click(node("ENGINE"), 2, 1);
+        assertTrue(node("ENGINE").isSelected());
+        JPopupMenu menu = view.extendPopupMenu(new JPopupMenu());
+        assertTrue(menu.getComponent(1) instanceof JPopupMenu.Separator);
+        ((JMenuItem) menu.getComponent(0)).doClick();
+        ((JMenuItem) ((JMenu) menu.getComponent(2)).getItem(0)).doClick();
+        assertTrue(out.toString().contains("Report: Properties on ENGINE"));
+        assertTrue(out.toString().contains("Report: Export/Text on ENGINE"));
+        assertEquals("Report", view.getPopup().getItem(0).getLabel());
+        view.setSelection(null);
+        assertNull(view.getPopup());
+    }
+
+    @Test
+    public void aClickOnAnImpactNodeSelectsTheElementsItNames() {
+        click(new VPMImpactInPSNTreeNode(new PELeaf[] { node("BODY").getPELeaf(), node("WHEEL").getPELeaf() }), 0, 1);
+        assertTrue(node("BODY").isSelected());
+        assertTrue(node("WHEEL").isSelected());
     }
 }
