@@ -260,11 +260,11 @@ public class VPM1TreeView
         FontMetrics fontMetricsStatus = getFontMetrics(_Font);
         int statusBarLabelLength = fontMetricsStatus.stringWidth("AAAA" + l_statusbar_title);
 
-        Canvas statusSel = new VPM1TreeViewClosure(this, selectionCountLabelLength);
+        Canvas statusSel = new VPM1TreeSelectionCount(this, selectionCountLabelLength);
         statusSel.setSize(selectionCountLabelLength, 15);
         localStatusBarPanel.add(statusSel, BorderLayout.WEST);
 
-        Canvas statusBar = new VPM1TreeViewClosure2(this);
+        Canvas statusBar = new VPM1TreeStatusTitle(this);
         statusBar.setSize(statusBarLabelLength, 15);
 
         localStatusBarPanel.add(statusBar, BorderLayout.EAST);
@@ -977,7 +977,7 @@ public class VPM1TreeView
             final String[] commandPath = (String[]) currentPath.toArray(new String[0]);
             JMenuItem comp2 = new JMenuItem(aPath.getName());
             comp2.setEnabled(aPath.isEnabled());
-            comp2.addActionListener(new VPM1TreeViewClosure3(this, clientDriver, commandPath));
+            comp2.addActionListener(new VPM1TreeDriverAction(this, clientDriver, commandPath));
             comp2.setFont(POPUP_FONT);
             comp = comp2;
         }
