@@ -187,16 +187,16 @@ public class VPM1TreeView
         mainConstraints.insets = new Insets(1, 1, 1, 1);
         toolBarPanel = buildToolBar();
         toolBarPanel.setBackground(PortalColors.getColor("Dialog.Background"));
-        mainGridBagLayout.setConstraints((Component) toolBarPanel, mainConstraints);
-        mainPanel.add((Component) toolBarPanel);
+        mainGridBagLayout.setConstraints(toolBarPanel, mainConstraints);
+        mainPanel.add(toolBarPanel);
 
 
         navigationBarPanel = buildNavigationBar();
         navigationBarPanel.setBackground(PortalColors.getColor("Dialog.Background"));
         navigationBarPanel.setForeground(Color.black);
         buildConstraints(mainConstraints, 0, 1, 1, 1, 1, 0);
-        mainGridBagLayout.setConstraints((Component) navigationBarPanel, mainConstraints);
-        mainPanel.add((Component) navigationBarPanel);
+        mainGridBagLayout.setConstraints(navigationBarPanel, mainConstraints);
+        mainPanel.add(navigationBarPanel);
         // Add the treePanel panel to the mainPanel center part
         treePanel = new ScrollPane(ScrollPane.SCROLLBARS_NEVER);
         treePanel.setBackground(PortalColors.getColor("Dialog.Background"));
@@ -204,20 +204,20 @@ public class VPM1TreeView
         buildConstraints(mainConstraints, 0, 2, 1, 1, 1, 1);
         mainConstraints.fill = GridBagConstraints.BOTH;
         mainConstraints.anchor = GridBagConstraints.SOUTH;
-        mainGridBagLayout.setConstraints((Component) treePanel, mainConstraints);
-        mainPanel.add((Component) treePanel);
+        mainGridBagLayout.setConstraints(treePanel, mainConstraints);
+        mainPanel.add(treePanel);
         // Add the statusBar panel at the bottom of the mainPanel
         statusBarPanel = buildStatusBar();
         mainConstraints.fill = GridBagConstraints.HORIZONTAL;
         mainConstraints.anchor = GridBagConstraints.SOUTH;
         buildConstraints(mainConstraints, 0, 3, 1, 0, 1, 0);
-        mainGridBagLayout.setConstraints((Component) statusBarPanel, mainConstraints);
-        mainPanel.add((Component) statusBarPanel);
+        mainGridBagLayout.setConstraints(statusBarPanel, mainConstraints);
+        mainPanel.add(statusBarPanel);
 
         treeGraph = new VPM1PSNTreeGraph();
         validate();
         // add the VPM tree graph to the panel
-        treePanel.add((Component) treeGraph);
+        treePanel.add(treeGraph);
         treeGraph.addVPMTreeListener(this);
         // Listen to key strokes
         treeGraph.addKeyListener(this);
@@ -244,7 +244,7 @@ public class VPM1TreeView
             }
         }
         nSelectionCount = count;
-        ((Canvas) (statusBarPanel.getComponent(0))).repaint();
+        statusBarPanel.getComponent(0).repaint();
     }
 
     // Builds the status bar: selection count on the left, status title on the right.
@@ -965,7 +965,7 @@ public class VPM1TreeView
                 subPaths = new elementPath[0];
             }
             comp = new JMenu(aPath.getName());
-            ((JMenu) comp).setFont(POPUP_FONT);
+            comp.setFont(POPUP_FONT);
             int length = subPaths.length;
             for (int i = 0; i < length; i++) {
                 ((JMenu) comp).add(CreateMenu(subPaths[i], aDriver, target));
@@ -1196,7 +1196,7 @@ public class VPM1TreeView
         int elementToDisplay = 0;
 
         for (currElement = 0; currElement < nbElements; currElement++) {
-            if ((VPMTreeNode) selection.get(currElement) == focusedNode) {
+            if (selection.get(currElement) == focusedNode) {
                 found = true;
                 elementToDisplay = currElement + 1;
             }
@@ -1220,7 +1220,7 @@ public class VPM1TreeView
         int elementToDisplay = 0;
 
         for (currElement = 0; currElement < nbElements; currElement++) {
-            if ((VPMTreeNode) selection.get(currElement) == focusedNode) {
+            if (selection.get(currElement) == focusedNode) {
                 found = true;
                 elementToDisplay = currElement - 1;
             }
