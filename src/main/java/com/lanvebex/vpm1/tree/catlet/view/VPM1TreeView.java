@@ -47,7 +47,6 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.PopupMenu;
 import java.awt.ScrollPane;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -232,15 +231,12 @@ public class VPM1TreeView
     }
 
     public void UpdateSelectionCount() {
-        Object object;
-
         int count = 0;
 
         Object[] tab = treeGraph.getSelection().toArray();
         if (tab != null) {
             for (int i = 0; i < tab.length; i++) {
-                object = tab[i];
-                if (object instanceof VPM1PSNTreeNode) ++count;
+                if (tab[i] instanceof VPM1PSNTreeNode) ++count;
             }
         }
         nSelectionCount = count;
@@ -254,11 +250,9 @@ public class VPM1TreeView
         localStatusBarPanel.setLayout(new BorderLayout());
 
         Font _Font = new Font("Helvetica", Font.PLAIN, 12);
-        FontMetrics fontMetricsSelection = getFontMetrics(_Font);
-        int selectionCountLabelLength = fontMetricsSelection.stringWidth("AAAAAAA" + l_selection_count);
-
-        FontMetrics fontMetricsStatus = getFontMetrics(_Font);
-        int statusBarLabelLength = fontMetricsStatus.stringWidth("AAAA" + l_statusbar_title);
+        FontMetrics fontMetrics = getFontMetrics(_Font);
+        int selectionCountLabelLength = fontMetrics.stringWidth("AAAAAAA" + l_selection_count);
+        int statusBarLabelLength = fontMetrics.stringWidth("AAAA" + l_statusbar_title);
 
         Canvas statusSel = new VPM1TreeSelectionCount(this, selectionCountLabelLength);
         statusSel.setSize(selectionCountLabelLength, 15);
@@ -804,7 +798,6 @@ public class VPM1TreeView
 
         ArrayList selBeforeExpand = treeGraph.getSelection();
 
-        PELeaf PELeafBeforeExpand = null;
         // put them in PELeaf array
         java.util.Vector tmpV = new java.util.Vector();
 
@@ -973,11 +966,10 @@ public class VPM1TreeView
         } else if (aPath.getType() == elementPath.SEPARATOR) {
             comp = new JPopupMenu.Separator();
         } else {
-            final ApplicationDriver clientDriver = aDriver;
             final String[] commandPath = (String[]) currentPath.toArray(new String[0]);
             JMenuItem comp2 = new JMenuItem(aPath.getName());
             comp2.setEnabled(aPath.isEnabled());
-            comp2.addActionListener(new VPM1TreeDriverAction(this, clientDriver, commandPath));
+            comp2.addActionListener(new VPM1TreeDriverAction(this, aDriver, commandPath));
             comp2.setFont(POPUP_FONT);
             comp = comp2;
         }
@@ -989,19 +981,6 @@ public class VPM1TreeView
     private void displayMenu(int x, int y, int absx, int absy) {
         JPopupMenu popup = new JPopupMenu();
         extendPopupMenu(popup);
-
-        int offsetX = 0;
-        int offsetY = 0;
-
-        int popupWidth = (int) popup.getPreferredSize().getWidth();
-        int popupHeight = (int) popup.getPreferredSize().getHeight();
-
-        int screenWidth = Toolkit.getDefaultToolkit().getScreenSize().width;
-        int screenHeight = Toolkit.getDefaultToolkit().getScreenSize().height;
-
-        int widthRemain = screenWidth - (absx + popupWidth);
-        int heightRemain = screenHeight - (absy + popupHeight);
-
         popup.show(treeGraph, x, y);
     }
 
