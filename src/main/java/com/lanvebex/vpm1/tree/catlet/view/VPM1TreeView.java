@@ -125,7 +125,7 @@ public class VPM1TreeView
     private String b_bookmarkSel = VPM1TreeLanguage.getWidgetsString("b_bookmarkSel");
     private String b_helpTree = VPM1TreeLanguage.getWidgetsString("b_helpTree");
     private String b_exit = VPM1TreeLanguage.getWidgetsString("b_exitTree");
-    private String Str_ComparisonType = VPM1CompareTreeLanguage.getWidgetsString("l_comparisonType");
+    private String l_comparisonType = VPM1CompareTreeLanguage.getWidgetsString("l_comparisonType");
     private String b_expandSelected = VPM1TreeLanguage.getWidgetsString("b_expandSelected");
     private String b_expandBrothers = VPM1TreeLanguage.getWidgetsString("b_expandBrothers");
     private String b_expandAll = VPM1TreeLanguage.getWidgetsString("b_expandAll");
@@ -249,8 +249,8 @@ public class VPM1TreeView
         Panel localStatusBarPanel = new Panel();
         localStatusBarPanel.setLayout(new BorderLayout());
 
-        Font _Font = new Font("Helvetica", Font.PLAIN, 12);
-        FontMetrics fontMetrics = getFontMetrics(_Font);
+        Font statusFont = new Font("Helvetica", Font.PLAIN, 12);
+        FontMetrics fontMetrics = getFontMetrics(statusFont);
         int selectionCountLabelLength = fontMetrics.stringWidth("AAAAAAA" + l_selection_count);
         int statusBarLabelLength = fontMetrics.stringWidth("AAAA" + l_statusbar_title);
 
@@ -302,7 +302,7 @@ public class VPM1TreeView
         Image img14 = ImageLoader.loadImagefromClassRoot("Resources/VPM1Tree_expandBrothers.gif");
         Image img15 = ImageLoader.loadImagefromClassRoot("Resources/VPM1Tree_expandAll.gif");
 
-        Image Separator = ImageLoader.loadImagefromClassRoot("Resources/VPM1Tree_separator.gif");
+        Image separatorImage = ImageLoader.loadImagefromClassRoot("Resources/VPM1Tree_separator.gif");
 
         newTreeButton = new ImageButton(img1, img1, b_newTree);
         commitModifButton = new ImageButton(img2, img2, b_commitModif);
@@ -318,13 +318,13 @@ public class VPM1TreeView
         expandSelectedButton = new ImageButton(img13, img13, b_expandSelected);
         expandBrothersButton = new ImageButton(img14, img14, b_expandBrothers);
         expandAllButton = new ImageButton(img15, img15, b_expandAll);
-        separatorButton1 = new ImageButton(Separator, Separator);
+        separatorButton1 = new ImageButton(separatorImage, separatorImage);
         separatorButton1.setEnabled(false);
 
-        separatorButton2 = new ImageButton(Separator, Separator);
+        separatorButton2 = new ImageButton(separatorImage, separatorImage);
         separatorButton2.setEnabled(false);
 
-        separatorButton3 = new ImageButton(Separator, Separator);
+        separatorButton3 = new ImageButton(separatorImage, separatorImage);
         separatorButton3.setEnabled(false);
 
         toolBarPanel1.add(newTreeButton);
@@ -570,7 +570,7 @@ public class VPM1TreeView
                     treeTrace.println("graphId2=" + graphid2);
 
                     if (graphid1.compareTo(graphid2) != 0) {
-                        CompareGraphDialog mydialog = new CompareGraphDialog(CommonSupport.getMainFrame(), Str_ComparisonType, myPELeaf1, myPELeaf2, graphid1, graphid2);
+                        CompareGraphDialog mydialog = new CompareGraphDialog(CommonSupport.getMainFrame(), l_comparisonType, myPELeaf1, myPELeaf2, graphid1, graphid2);
                         mydialog.setVisible(true);
                         //reset
                         myPELeaf1 = null;
@@ -589,7 +589,7 @@ public class VPM1TreeView
                 String graphid1 = vpmTreeServices.getGraphId(rootnode1);
                 treeTrace.println("graphId1=" + graphid1);
 
-                CompareGraphDialog mydialog = new CompareGraphDialog(CommonSupport.getMainFrame(), Str_ComparisonType, myPELeaf1, graphid1);
+                CompareGraphDialog mydialog = new CompareGraphDialog(CommonSupport.getMainFrame(), l_comparisonType, myPELeaf1, graphid1);
                 mydialog.setVisible(true);
                 //reset
                 myPELeaf1 = null;
@@ -804,11 +804,11 @@ public class VPM1TreeView
 
         // Keep the selection
         for (int i = 0; selBeforeExpand != null && i < selBeforeExpand.size(); i++) {
-            Object onLigne = selBeforeExpand.get(i);
-            if (onLigne instanceof VPM1PSNTreeNode) {
-                tmpV.add(((VPM1PSNTreeNode) onLigne).getPELeaf());
-            } else if (onLigne instanceof PELeaf || onLigne instanceof PENode) {
-                tmpV.add(onLigne);
+            Object line = selBeforeExpand.get(i);
+            if (line instanceof VPM1PSNTreeNode) {
+                tmpV.add(((VPM1PSNTreeNode) line).getPELeaf());
+            } else if (line instanceof PELeaf || line instanceof PENode) {
+                tmpV.add(line);
             }
         }
         PELeaf[] lines = new PELeaf[tmpV.size()];
@@ -874,9 +874,9 @@ public class VPM1TreeView
         MenuBarItem[] mbi = mbih.menusRequestedFor(aSelection);
         PopupMenu pm = new PopupMenu();
         for (int i = 0; i < mbi.length; i++) {
-            String bidon = mbi[i].getLabel();
-            if (bidon != null)
-                pm.add(bidon);
+            String label = mbi[i].getLabel();
+            if (label != null)
+                pm.add(label);
         }
         return pm;
     }
@@ -967,11 +967,11 @@ public class VPM1TreeView
             comp = new JPopupMenu.Separator();
         } else {
             final String[] commandPath = (String[]) currentPath.toArray(new String[0]);
-            JMenuItem comp2 = new JMenuItem(aPath.getName());
-            comp2.setEnabled(aPath.isEnabled());
-            comp2.addActionListener(new VPM1TreeDriverAction(this, aDriver, commandPath));
-            comp2.setFont(POPUP_FONT);
-            comp = comp2;
+            JMenuItem menuItem = new JMenuItem(aPath.getName());
+            menuItem.setEnabled(aPath.isEnabled());
+            menuItem.addActionListener(new VPM1TreeDriverAction(this, aDriver, commandPath));
+            menuItem.setFont(POPUP_FONT);
+            comp = menuItem;
         }
 
         currentPath.remove(currentPath.size() - 1);
@@ -1096,11 +1096,11 @@ public class VPM1TreeView
     }
 
 
-    private void expandSelected(PELeaf[] lesves) {
-        int length = lesves.length;
+    private void expandSelected(PELeaf[] leaves) {
+        int length = leaves.length;
         VPM1PSNTreeNode current;
         for (int i = 0; i < length; i++) {
-            current = (VPM1PSNTreeNode) (lesves[i].getSystemProperty("PSNRep"));
+            current = (VPM1PSNTreeNode) leaves[i].getSystemProperty("PSNRep");
             if (!current.isExpanded()) {
                 current.setNoChildren();
                 expandNode(current);
@@ -1109,16 +1109,16 @@ public class VPM1TreeView
 
     }
 
-    private void expandBrothers(PELeaf[] lesves) {
+    private void expandBrothers(PELeaf[] leaves) {
         java.util.Vector uuidvector = new java.util.Vector();
 
         VPM1PSNTreeNode current;
         VPM1PSNTreeNode father;
         VPMTreeNode[] brothers;
 
-        int length = lesves.length;
+        int length = leaves.length;
         for (int i = 0; i < length; i++) {
-            current = (VPM1PSNTreeNode) ((lesves[i]).getSystemProperty("PSNRep"));
+            current = (VPM1PSNTreeNode) leaves[i].getSystemProperty("PSNRep");
             father = (VPM1PSNTreeNode) current.getFather();
             if (father != null) {
                 String uuid = father.getPELeaf().getUuid().getIdent();
